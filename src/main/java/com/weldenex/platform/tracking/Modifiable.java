@@ -1,0 +1,5 @@
+package com.weldenex.platform.tracking;
+
+public interface Modifiable {
+    long getModificationStamp();
+}
