@@ -114,7 +114,7 @@ public final class XStreamRestore {
 	private XStream createStream() {
 		ReflectionProvider rp = new JVM().bestReflectionProvider();
 		XStream stream = new XStream( rp, new DomDriver() );
-		stream.registerConverter( new TolerantReflectionProvider( stream.getClassMapper(), rp ), -15 );
+		stream.registerConverter( new TolerantReflectionProvider( stream.getMapper(), rp ), -15 );
 		Set keys = myAliasToClass.keySet();
 		for ( Iterator iterator = keys.iterator(); iterator.hasNext(); ) {
 			String key = (String) iterator.next();

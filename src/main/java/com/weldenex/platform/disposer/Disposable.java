@@ -1,0 +1,5 @@
+package com.weldenex.platform.disposer;
+
+public interface Disposable {
+    void dispose();
+}

@@ -1,0 +1,5 @@
+package com.weldenex.util.async;
+
+public interface IJobExceptionHandler {
+    void onException(Throwable e);
+}

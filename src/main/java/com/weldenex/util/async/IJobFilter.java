@@ -1,0 +1,5 @@
+package com.weldenex.util.async;
+
+public interface IJobFilter {
+    boolean accept(Runnable job);
+}

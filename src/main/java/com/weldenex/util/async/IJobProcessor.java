@@ -1,0 +1,5 @@
+package com.weldenex.util.async;
+
+public interface IJobProcessor {
+    void queueRepeatable(long everyMillis, Runnable job);
+}

@@ -1,0 +1,5 @@
+package com.weldenex.util.containers.pool;
+
+public interface IDisposer {
+    void dispose(Object object);
+}
