@@ -23,6 +23,10 @@ public interface BeeImportFiles {
 
     void write(Element parent, BuildProject project);
 
+    boolean isMain(String path);
+
+    String[] getBeePathsToSave(BuildProject project);
+
     /**
      * Copy, so a change to the result does not touch this instance.
      */

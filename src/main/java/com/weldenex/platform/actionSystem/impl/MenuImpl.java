@@ -73,14 +73,14 @@ public class MenuImpl extends JMenuBar implements ActionGroupListener, MenuConta
    */
   public void queueUpdate() {
     if (myRebuildRequested) {
-      new ReadAction.Awt.ActionUpdate(myApp, this, "rebuild") {
+      new ReadAction.Awt.ActionUpdate(myApp, new Object[]{this, "rebuild"}) {
         public void runAwt() {
           rebuild();
           updateTopLevel();
         }
       }.queue();
     } else {
-      new ReadAction.Awt.ActionUpdate(myApp, this, "updateTopLevel") {
+      new ReadAction.Awt.ActionUpdate(myApp, new Object[]{this, "updateTopLevel"}) {
         public void runAwt() {
           updateTopLevel();
         }

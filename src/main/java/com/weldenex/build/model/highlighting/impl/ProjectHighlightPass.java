@@ -58,7 +58,7 @@ public class ProjectHighlightPass implements Highlights {
         private boolean myExpired;
 
         public UpdateAction(HighlightPassInfoImpl info) {
-            super(myElement, ProjectHighlightPass.this, "highlighting update");
+            super(myElement, new Object[]{ProjectHighlightPass.this, "highlighting update"});
             myInfo = info;
         }
 

@@ -1,0 +1,1 @@
+package core; public class Core { public static String name() { return "core"; } }

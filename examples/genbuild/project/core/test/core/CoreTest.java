@@ -1,0 +1,1 @@
+package core; public class CoreTest { }
