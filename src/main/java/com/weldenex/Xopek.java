@@ -160,6 +160,7 @@ public class Xopek extends Task {
         try {
             inStream = new FileInputStream(fromFile);
             File destFile = new File(to);
+            destFile.getParentFile().mkdirs();
             try {
                 // An existing destination file fails the build instead of being overwritten.
                 if (!destFile.createNewFile()) {
