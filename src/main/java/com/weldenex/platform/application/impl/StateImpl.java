@@ -5,8 +5,14 @@ import com.weldenex.platform.application.components.State;
 import com.weldenex.platform.application.components.UiState;
 import com.weldenex.util.containers.MultiValueMap;
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.Converter;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
+import java.awt.Rectangle;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -170,6 +176,27 @@ public class StateImpl implements State.Read, State.Restore, Serializable {
 
     xStream.alias("sub-state", StateImpl.class);
     xStream.alias("ui-state", UiState.class);
+    xStream.allowTypesByWildcard(new String[]{"com.weldenex.**"});
+    xStream.allowTypes(new Class[]{Rectangle.class});
+    // Written by its four numbers: reflection into java.awt is closed on newer JDKs.
+    xStream.registerConverter(new Converter() {
+      public boolean canConvert(Class type) {
+        return type == Rectangle.class;
+      }
+
+      public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
+        Rectangle bounds = (Rectangle)source;
+        writer.addAttribute("x", String.valueOf(bounds.x));
+        writer.addAttribute("y", String.valueOf(bounds.y));
+        writer.addAttribute("width", String.valueOf(bounds.width));
+        writer.addAttribute("height", String.valueOf(bounds.height));
+      }
+
+      public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
+        return new Rectangle(Integer.parseInt(reader.getAttribute("x")), Integer.parseInt(reader.getAttribute("y")),
+                             Integer.parseInt(reader.getAttribute("width")), Integer.parseInt(reader.getAttribute("height")));
+      }
+    });
     return xStream;
   }
 }

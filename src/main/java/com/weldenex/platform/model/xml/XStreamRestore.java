@@ -115,6 +115,7 @@ public final class XStreamRestore {
 		ReflectionProvider rp = new JVM().bestReflectionProvider();
 		XStream stream = new XStream( rp, new DomDriver() );
 		stream.registerConverter( new TolerantReflectionProvider( stream.getMapper(), rp ), -15 );
+		stream.allowTypesByWildcard( new String[]{"com.weldenex.**"} );
 		Set keys = myAliasToClass.keySet();
 		for ( Iterator iterator = keys.iterator(); iterator.hasNext(); ) {
 			String key = (String) iterator.next();

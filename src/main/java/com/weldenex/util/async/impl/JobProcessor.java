@@ -19,6 +19,10 @@ public class JobProcessor extends Thread implements IJobProcessor {
 
 
     private static JobProcessor processor = new JobProcessor();
+    static {
+        processor.setDaemon(true);
+        processor.start();
+    }
 
     public static IJobProcessor getInstance() {
         return processor;

@@ -1,0 +1,164 @@
+package com.weldenex.build.application;
+
+import com.weldenex.build.model.bee.importer.ImporterRegister;
+import com.weldenex.platform.windowSystem.impl.AppFrameImpl;
+import com.weldenex.util.Utf8Stream;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+
+/**
+ * Starts the real application behind the licence check (the test sets the demo mode itself), under
+ * the display that the build runs with.
+ */
+public class BuildDeskApplicationTest extends TestCase {
+  private static final File HOME = new File("target/app-home").getAbsoluteFile();
+
+  /**
+   * One start of the program in its own JVM: optional first argument "x,y,width,height" moves the
+   * main window; prints what the window shows, then saves the settings and exits.
+   */
+  public static void main(final String[] args) throws Exception {
+    final BuildDeskApplication app = new BuildDeskApplication();
+    ImporterRegister.init();
+    app.load(new Runnable() {
+      public void run() {
+        app.setDemoMode(true);
+        app.start();
+      }
+    });
+    for (int i = 0; i < 100 && !isShowing(); i++) Thread.sleep(100);
+    Thread.sleep(1000);
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        AppFrameImpl frame = (AppFrameImpl) BuildDeskApplication.getAppFrames()[0];
+        if (args.length > 0) {
+          String[] b = args[0].split(",");
+          frame.setBounds(new Rectangle(Integer.parseInt(b[0]), Integer.parseInt(b[1]), Integer.parseInt(b[2]), Integer.parseInt(b[3])));
+        }
+        Rectangle r = frame.getBounds();
+        System.out.println("bounds " + r.x + "," + r.y + "," + r.width + "," + r.height);
+        System.out.println("status bar " + ((Component) frame.getStatusBar()).isShowing());
+        JMenuBar bar = frame.getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+          JMenu menu = bar.getMenu(i);
+          StringBuffer items = new StringBuffer("menu " + menu.getText() + ":");
+          for (int j = 0; j < menu.getItemCount(); j++) {
+            if (menu.getItem(j) != null && menu.getItem(j).isVisible()) items.append(" [").append(menu.getItem(j).getText()).append("]");
+          }
+          System.out.println(items);
+        }
+      }
+    });
+    app.shutdown(false, false);
+    System.exit(0);
+  }
+
+  private static boolean isShowing() {
+    return BuildDeskApplication.getAppFrames().length > 0 && BuildDeskApplication.getAppFrames()[0].getJFrame().isShowing();
+  }
+
+  private String start(String bounds) throws Exception {
+    ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "-Duser.home=" + HOME, "-cp", System.getProperty("java.class.path"), getClass().getName());
+    if (bounds != null) builder.command().add(bounds);
+    builder.redirectErrorStream(true);
+    Process process = builder.start();
+    String output = Utf8Stream.getText(process.getInputStream());
+    assertEquals(output, 0, process.waitFor());
+    return output;
+  }
+
+  public void testMainWindowOpensWithMenuAndStatusBarAndSettingsSurviveRestart() throws Exception {
+    String first = start("120,90,640,480");
+    assertTrue(first, first.contains("menu Help: [About...] [Register...] [Visit Web Site...]\n"));
+    assertTrue(first, first.contains("status bar true"));
+    File config = new File(HOME, ".PME.BuildDesk");
+    assertTrue(new File(config, "core.last-state.xml").isFile());
+    assertTrue(new File(config, "core.keymap-registry.xml").isFile());
+
+    String second = start(null);
+    assertTrue(second, second.contains("bounds 120,90,640,480"));
+  }
+
+  /**
+   * A config path that is a file is refused, and the path entered in the dialog is used instead.
+   */
+  public void testConfigPathThatIsAFileIsRefused() throws Exception {
+    File home = new File(System.getProperty("user.home"));
+    home.mkdirs();
+    File config = new File(home, ".PME.BuildDesk");
+    config.delete();
+    new FileWriter(config).close();
+    final File other = new File(home, "other-config");
+    other.mkdirs();
+
+    Thread loading = new Thread() {
+      public void run() {
+        new BuildDeskApplication().load(new Runnable() {
+          public void run() {
+          }
+        });
+      }
+    };
+    loading.start();
+    final JDialog dialog = waitForDialog("Path To Commander's Setting Files");
+    assertTrue(texts(dialog.getContentPane()).contains("Specified path is not a dircectory"));
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        ((JTextField) find(dialog.getContentPane(), JTextField.class, null)).setText(other.getPath());
+        ((AbstractButton) find(dialog.getContentPane(), AbstractButton.class, "OK")).doClick();
+      }
+    });
+    loading.join(20000);
+    assertEquals(other.getAbsolutePath(), System.getProperty("app.config.dir"));
+  }
+
+  private static JDialog waitForDialog(String title) throws InterruptedException {
+    for (int i = 0; i < 200; i++) {
+      Window[] windows = Window.getWindows();
+      for (int j = 0; j < windows.length; j++) {
+        if (windows[j] instanceof JDialog && title.equals(((JDialog) windows[j]).getTitle()) && windows[j].isShowing()) {
+          return (JDialog) windows[j];
+        }
+      }
+      Thread.sleep(100);
+    }
+    throw new AssertionError("No dialog " + title);
+  }
+
+  private static Component find(Container parent, Class type, String text) {
+    Component[] all = parent.getComponents();
+    for (int i = 0; i < all.length; i++) {
+      if (type.isInstance(all[i]) && (text == null || text.equals(((AbstractButton) all[i]).getText()))) return all[i];
+      if (all[i] instanceof Container) {
+        Component found = find((Container) all[i], type, text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  private static String texts(Container parent) {
+    StringBuffer result = new StringBuffer();
+    Component[] all = parent.getComponents();
+    for (int i = 0; i < all.length; i++) {
+      if (all[i] instanceof javax.swing.JLabel) result.append(((javax.swing.JLabel) all[i]).getText());
+      if (all[i] instanceof Container) result.append(texts((Container) all[i]));
+    }
+    return result.toString();
+  }
+}
