@@ -1,6 +1,7 @@
 package com.weldenex.build.application;
 
 import com.weldenex.build.model.bee.importer.ImporterRegister;
+import com.weldenex.util.RuntimeInfo;
 import com.weldenex.platform.windowSystem.impl.AppFrameImpl;
 import com.weldenex.util.Utf8Stream;
 
@@ -26,6 +27,13 @@ import junit.framework.TestCase;
  */
 public class BuildDeskApplicationTest extends TestCase {
   private static final File HOME = new File("target/app-home").getAbsoluteFile();
+
+  /**
+   * The genbuild task, run earlier in the same JVM, switches the program to headless mode.
+   */
+  protected void setUp() {
+    RuntimeInfo.setHeadlessMode(false);
+  }
 
   /**
    * One start of the program in its own JVM: optional first argument "x,y,width,height" moves the
@@ -124,10 +132,11 @@ public class BuildDeskApplicationTest extends TestCase {
       }
     });
     loading.join(20000);
+    config.delete();
     assertEquals(other.getAbsolutePath(), System.getProperty("app.config.dir"));
   }
 
-  private static JDialog waitForDialog(String title) throws InterruptedException {
+  static JDialog waitForDialog(String title) throws InterruptedException {
     for (int i = 0; i < 200; i++) {
       Window[] windows = Window.getWindows();
       for (int j = 0; j < windows.length; j++) {
@@ -140,7 +149,7 @@ public class BuildDeskApplicationTest extends TestCase {
     throw new AssertionError("No dialog " + title);
   }
 
-  private static Component find(Container parent, Class type, String text) {
+  static Component find(Container parent, Class type, String text) {
     Component[] all = parent.getComponents();
     for (int i = 0; i < all.length; i++) {
       if (type.isInstance(all[i]) && (text == null || text.equals(((AbstractButton) all[i]).getText()))) return all[i];
@@ -152,7 +161,7 @@ public class BuildDeskApplicationTest extends TestCase {
     return null;
   }
 
-  private static String texts(Container parent) {
+  static String texts(Container parent) {
     StringBuffer result = new StringBuffer();
     Component[] all = parent.getComponents();
     for (int i = 0; i < all.length; i++) {
