@@ -40,16 +40,7 @@ public class BuildDeskApplicationTest extends TestCase {
    * main window; prints what the window shows, then saves the settings and exits.
    */
   public static void main(final String[] args) throws Exception {
-    final BuildDeskApplication app = new BuildDeskApplication();
-    ImporterRegister.init();
-    app.load(new Runnable() {
-      public void run() {
-        app.setDemoMode(true);
-        app.start();
-      }
-    });
-    for (int i = 0; i < 100 && !isShowing(); i++) Thread.sleep(100);
-    Thread.sleep(1000);
+    BuildDeskApplication app = startBehindLicenceCheck();
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         AppFrameImpl frame = (AppFrameImpl) BuildDeskApplication.getAppFrames()[0];
@@ -75,19 +66,45 @@ public class BuildDeskApplicationTest extends TestCase {
     System.exit(0);
   }
 
+  /**
+   * Starts the program as its main() does, but with the demo mode set by the test instead of the
+   * licence check, and waits for the main window.
+   */
+  public static BuildDeskApplication startBehindLicenceCheck() throws InterruptedException {
+    final BuildDeskApplication app = new BuildDeskApplication();
+    ImporterRegister.init();
+    app.load(new Runnable() {
+      public void run() {
+        app.setDemoMode(true);
+        app.start();
+      }
+    });
+    for (int i = 0; i < 100 && !isShowing(); i++) Thread.sleep(100);
+    Thread.sleep(1000);
+    return app;
+  }
+
   private static boolean isShowing() {
     return BuildDeskApplication.getAppFrames().length > 0 && BuildDeskApplication.getAppFrames()[0].getJFrame().isShowing();
   }
 
-  private String start(String bounds) throws Exception {
+  /**
+   * Runs a main class in a new JVM, with the classpath of the tests behind the given prefix;
+   * returns its output once it has exited with 0.
+   */
+  public static String java(String classPathPrefix, String[] arguments) throws Exception {
     ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-        "-Duser.home=" + HOME, "-cp", System.getProperty("java.class.path"), getClass().getName());
-    if (bounds != null) builder.command().add(bounds);
+        "-Duser.home=" + HOME, "-cp", classPathPrefix + System.getProperty("java.class.path"));
+    builder.command().addAll(java.util.Arrays.asList(arguments));
     builder.redirectErrorStream(true);
     Process process = builder.start();
     String output = Utf8Stream.getText(process.getInputStream());
     assertEquals(output, 0, process.waitFor());
     return output;
+  }
+
+  private String start(String bounds) throws Exception {
+    return java("", bounds == null ? new String[]{getClass().getName()} : new String[]{getClass().getName(), bounds});
   }
 
   public void testMainWindowOpensWithMenuAndStatusBarAndSettingsSurviveRestart() throws Exception {
@@ -136,7 +153,7 @@ public class BuildDeskApplicationTest extends TestCase {
     assertEquals(other.getAbsolutePath(), System.getProperty("app.config.dir"));
   }
 
-  static JDialog waitForDialog(String title) throws InterruptedException {
+  public static JDialog waitForDialog(String title) throws InterruptedException {
     for (int i = 0; i < 200; i++) {
       Window[] windows = Window.getWindows();
       for (int j = 0; j < windows.length; j++) {
@@ -149,7 +166,7 @@ public class BuildDeskApplicationTest extends TestCase {
     throw new AssertionError("No dialog " + title);
   }
 
-  static Component find(Container parent, Class type, String text) {
+  public static Component find(Container parent, Class type, String text) {
     Component[] all = parent.getComponents();
     for (int i = 0; i < all.length; i++) {
       if (type.isInstance(all[i]) && (text == null || text.equals(((AbstractButton) all[i]).getText()))) return all[i];
@@ -161,7 +178,7 @@ public class BuildDeskApplicationTest extends TestCase {
     return null;
   }
 
-  static String texts(Container parent) {
+  public static String texts(Container parent) {
     StringBuffer result = new StringBuffer();
     Component[] all = parent.getComponents();
     for (int i = 0; i < all.length; i++) {

@@ -1,6 +1,5 @@
 package com.weldenex.build.application;
 
-import com.weldenex.build.model.bee.importer.ImporterRegister;
 import com.weldenex.util.RuntimeInfo;
 import com.weldenex.platform.application.impl.LicenseData;
 import com.weldenex.license.LicenseUtil;
@@ -32,14 +31,7 @@ public class RegisterTest extends TestCase {
   public void testInvalidLicenceFromRegisterChangesNothing() throws Exception {
     File home = new File(System.getProperty("user.home"), ".PME.BuildDesk");
     if (home.isFile()) home.delete();
-    final BuildDeskApplication app = new BuildDeskApplication();
-    ImporterRegister.init();
-    app.load(new Runnable() {
-      public void run() {
-        app.setDemoMode(true);
-        app.start();
-      }
-    });
+    BuildDeskApplication app = BuildDeskApplicationTest.startBehindLicenceCheck();
     File config = new File(System.getProperty("app.config.dir"));
     final File licence = new File("target/register-test/license.txt").getAbsoluteFile();
     licence.getParentFile().mkdirs();
@@ -47,7 +39,6 @@ public class RegisterTest extends TestCase {
     writer.write("user=Alice\ncompany=Acme\nlicense=QUJDREVGR0hJSktMTU5PUFFSU1RVVldYWVo=\n");
     writer.close();
 
-    for (int i = 0; i < 100 && BuildDeskApplication.getAppFrames().length == 0; i++) Thread.sleep(100);
     final JFrame frame = BuildDeskApplication.getAppFrames()[0].getJFrame();
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
