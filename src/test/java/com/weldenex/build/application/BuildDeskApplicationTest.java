@@ -14,6 +14,7 @@ import java.io.FileWriter;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTextField;
@@ -79,13 +80,17 @@ public class BuildDeskApplicationTest extends TestCase {
         app.start();
       }
     });
-    for (int i = 0; i < 100 && !isShowing(); i++) Thread.sleep(100);
-    Thread.sleep(1000);
+    for (int i = 0; i < 200 && !isReady(); i++) Thread.sleep(100);
     return app;
   }
 
-  private static boolean isShowing() {
-    return BuildDeskApplication.getAppFrames().length > 0 && BuildDeskApplication.getAppFrames()[0].getJFrame().isShowing();
+  /**
+   * The main window shows, and its menus are built.
+   */
+  private static boolean isReady() {
+    if (BuildDeskApplication.getAppFrames().length == 0) return false;
+    JFrame frame = BuildDeskApplication.getAppFrames()[0].getJFrame();
+    return frame.isShowing() && frame.getJMenuBar().getMenuCount() > 0 && frame.getJMenuBar().getMenu(0).getItemCount() > 0;
   }
 
   /**
