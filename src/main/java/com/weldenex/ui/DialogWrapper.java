@@ -1,25 +1,19 @@
 package com.weldenex.ui;
 
+import com.weldenex.ui.util.ComponentUtil;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.FlowLayout;
-import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
-import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 
 /**
  * A dialog with a center panel and a row of buttons (OK and Cancel by default). Subclasses build
@@ -39,11 +33,8 @@ public abstract class DialogWrapper {
     }
 
     public DialogWrapper(Component parent, boolean canBeParent) {
-        Window owner = parent == null ? null : (parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent));
-        myDialog = owner instanceof Frame || owner == null ? new JDialog((Frame) owner) : new JDialog((java.awt.Dialog) owner);
-        myDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        myDialog.addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) {
+        myDialog = ComponentUtil.createDialog(parent, new Runnable() {
+            public void run() {
                 doCancelAction();
             }
         });
@@ -52,13 +43,7 @@ public abstract class DialogWrapper {
     protected void init() {
         createDefaultActions();
         JComponent center = createCenterPanel();
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        Action[] actions = createActions();
-        for (int i = 0; i < actions.length; i++) {
-            JButton button = new JButton(actions[i]);
-            buttons.add(button);
-            if (i == 0) myDialog.getRootPane().setDefaultButton(button);
-        }
+        JPanel buttons = ComponentUtil.createButtonRow(createActions(), myDialog);
         JPanel content = new JPanel(new BorderLayout());
         content.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         if (center != null) content.add(center, BorderLayout.CENTER);

@@ -13,11 +13,12 @@ public class BrowserUtil {
     public static void launchBrowser(String url) {
         String[] command = RuntimeInfo.isWindows ? new String[]{"rundll32", "url.dll,FileProtocolHandler", url}
                 : RuntimeInfo.isMac ? new String[]{"open", url} : new String[]{"xdg-open", url};
-        LOG.info("Opening browser: " + StringUtil.toStringWithSeparators(command, " "));
+        String commandLine = StringUtil.toStringWithSeparators(command, " ");
+        LOG.info("Opening browser: " + commandLine);
         try {
             Runtime.getRuntime().exec(command);
         } catch (IOException e) {
-            LOG.warn("Cannot open browser with: " + StringUtil.toStringWithSeparators(command, " "), e);
+            LOG.warn("Cannot open browser with: " + commandLine, e);
         }
     }
 }

@@ -1,31 +1,25 @@
 package com.weldenex.ui.components;
 
 import com.weldenex.platform.application.ApplicationContainer;
+import com.weldenex.ui.util.ComponentUtil;
 import com.weldenex.ui.util.TextWithMnemonics;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
-import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 
 /**
  * Modal dialog with an optional header, a center panel, a validation area and a row of actions.
@@ -37,14 +31,13 @@ public abstract class BaseDialog {
     private boolean myOk;
 
     protected BaseDialog(Component parent, String title) {
-        Window owner = parent == null ? null : (parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent));
-        myDialog = owner instanceof java.awt.Dialog ? new JDialog((java.awt.Dialog) owner, title, true) : new JDialog((Frame) owner, title, true);
-        myDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        myDialog.addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) {
+        myDialog = ComponentUtil.createDialog(parent, new Runnable() {
+            public void run() {
                 doCancelAction();
             }
         });
+        myDialog.setTitle(title);
+        myDialog.setModal(true);
     }
 
     protected BaseDialog(ApplicationContainer app, String title) {
@@ -61,13 +54,7 @@ public abstract class BaseDialog {
         content.add(createCenterPanel(), BorderLayout.CENTER);
 
         myValidator = new Validator(getInitialValidatorSize());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        Action[] actions = createDialogActions();
-        for (int i = 0; i < actions.length; i++) {
-            JButton button = new JButton(actions[i]);
-            buttons.add(button);
-            if (i == 0) myDialog.getRootPane().setDefaultButton(button);
-        }
+        JPanel buttons = ComponentUtil.createButtonRow(createDialogActions(), myDialog);
         JPanel south = new JPanel(new BorderLayout());
         south.add(myValidator.getComponent(), BorderLayout.CENTER);
         south.add(buttons, BorderLayout.SOUTH);

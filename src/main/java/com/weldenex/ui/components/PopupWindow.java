@@ -1,7 +1,5 @@
 package com.weldenex.ui.components;
 
-import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
 
@@ -14,7 +12,7 @@ import javax.swing.JDialog;
  */
 public class PopupWindow extends JDialog {
     private PopupWindow(Window owner) {
-        super(owner instanceof Dialog ? (Window) owner : (Frame) owner);
+        super(owner);
         setUndecorated(true);
     }
 
