@@ -89,7 +89,7 @@ public abstract class ApplicationImpl implements Application {
 
     // No splash on Windows; onAppFrameOpen handles a null splash.
     if (!RuntimeInfo.isWindows) {
-      mySplash = showSplash(true);
+      mySplash = showSplash(false);
     }
     try {
       initConfigDirectory();
@@ -128,7 +128,7 @@ public abstract class ApplicationImpl implements Application {
 
     boolean firstRun = false;
     // Loops until the path is a writable directory or was just created. Each failure asks for a
-    // new path; cancelling the dialog shuts down and exits the JVM.
+    // new path; cancelling the dialog exits the JVM.
     while (true) {
       File config = new File(myConfigPath);
       if (config.exists()) {
@@ -208,8 +208,8 @@ public abstract class ApplicationImpl implements Application {
 
   private void enterNewPath(String message) {
     ConfigPathDialog dialog = (ConfigPathDialog)new ConfigPathDialog(null, message, myConfigPath).show();
-    // shutdown(true, true) ends in System.exit, so the path below is only read after OK.
-    if (!dialog.isOk()) shutdown(true, true);
+    // Nothing is loaded yet, so Exit ends the JVM at once; the path below is only read after OK.
+    if (!dialog.isOk()) System.exit(0);
     myConfigPath = dialog.getPath();
   }
 

@@ -136,15 +136,7 @@ public class BuildDeskApplicationTest extends TestCase {
     final File other = new File(home, "other-config");
     other.mkdirs();
 
-    Thread loading = new Thread() {
-      public void run() {
-        new BuildDeskApplication().load(new Runnable() {
-          public void run() {
-          }
-        });
-      }
-    };
-    loading.start();
+    Thread loading = startLoading();
     final JDialog dialog = waitForDialog("Path To Commander's Setting Files");
     assertTrue(texts(dialog.getContentPane()).contains("Specified path is not a dircectory"));
     SwingUtilities.invokeAndWait(new Runnable() {
@@ -156,6 +148,50 @@ public class BuildDeskApplicationTest extends TestCase {
     loading.join(20000);
     config.delete();
     assertEquals(other.getAbsolutePath(), System.getProperty("app.config.dir"));
+  }
+
+  /**
+   * Exit in the dialog that asks for another config path ends the program with 0.
+   */
+  public void testExitInConfigPathDialogEndsProgram() throws Exception {
+    File home = new File("target/exit-home").getAbsoluteFile();
+    home.mkdirs();
+    new FileWriter(new File(home, ".PME.BuildDesk")).close();
+    java("", new String[]{"-Duser.home=" + home, ExitInConfigPathDialog.class.getName()});
+  }
+
+  /**
+   * Starts the program on a config path that is a file and presses Exit; ends with 1 if the program
+   * goes on.
+   */
+  public static class ExitInConfigPathDialog {
+    public static void main(String[] args) throws Exception {
+      Thread loading = startLoading();
+      final JDialog dialog = waitForDialog("Path To Commander's Setting Files");
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          ((AbstractButton) find(dialog.getContentPane(), AbstractButton.class, "Exit")).doClick();
+        }
+      });
+      loading.join(20000);
+      System.exit(1);
+    }
+  }
+
+  /**
+   * Loads the program on a thread of its own, with nothing run after loading.
+   */
+  private static Thread startLoading() {
+    Thread loading = new Thread() {
+      public void run() {
+        new BuildDeskApplication().load(new Runnable() {
+          public void run() {
+          }
+        });
+      }
+    };
+    loading.start();
+    return loading;
   }
 
   public static JDialog waitForDialog(String title) throws InterruptedException {
