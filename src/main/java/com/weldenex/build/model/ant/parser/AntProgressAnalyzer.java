@@ -34,7 +34,7 @@ public class AntProgressAnalyzer {
       if (each.startsWith("-D")) {
         String arg = each.substring("-D".length());
         if (arg.indexOf("=") != -1) {
-          String[] strings = arg.split("=");
+          String[] strings = arg.split("=", 2);
           propertyMap.put(strings[0], strings[1]);
         }
       }
