@@ -26,7 +26,7 @@ public class BeeDependeeFacadeImpl implements BeeDependee.Facade {
   }
 
   public void addDependent(BeeElement element) {
-    myDependent.put(element, element);
+    myDependent.put(element, Boolean.TRUE);
   }
 
   public void removeDependent(BeeElement element) {
