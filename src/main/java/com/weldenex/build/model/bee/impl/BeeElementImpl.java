@@ -108,6 +108,7 @@ public abstract class BeeElementImpl extends BuildElementImpl implements Compara
     execute(new TreeElement.ChangeAction() {
       public void run() {
         myDependencies.remove(dependee);
+        resetOrder(dependee);
         dependee.getDependeeFacade().removeDependent(BeeElementImpl.this);
       }
     }
