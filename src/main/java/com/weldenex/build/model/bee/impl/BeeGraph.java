@@ -97,14 +97,16 @@ public class BeeGraph {
       }
     }
 
-    // This maps each dependency of a complex module to that complex module; when a module belongs
-    // to more than one, the last one wins.
+    // This maps each member of a cycle to that cycle's complex module.
     HashMap depToComplex = new HashMap();
-    for (int i = 0; i < complexModules.size(); i++) {
-      BeeModule mainModule = (BeeModule) complexModules.get(i);
-      List deps = mainModule.getDependencies(BeeModule.class);
-      for (int j = 0; j < deps.size(); j++) {
-        depToComplex.put(deps.get(j), mainModule);
+    int complexIndex = 0;
+    for (int i = 0; i < components.size(); i++) {
+      ArrayList component = (ArrayList) components.get(i);
+      if (component.size() > 1) {
+        BeeModule mainModule = (BeeModule) complexModules.get(complexIndex++);
+        for (int j = 0; j < component.size(); j++) {
+          depToComplex.put(((Node) component.get(j)).getValue(), mainModule);
+        }
       }
     }
     for (int i = 0; i < complexModules.size(); i++) {
