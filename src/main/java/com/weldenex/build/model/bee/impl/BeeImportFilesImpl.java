@@ -140,7 +140,8 @@ public class BeeImportFilesImpl implements BeeImportFiles, BeeXml {
           pathFile[i] = new FleaFile(buildProject.getProjectDir(), path);
         }
       }
-      return new BeeImportFilesImpl(pathFile, main == null ? null : new FleaFile(main));
+      return new BeeImportFilesImpl(pathFile, main == null ? null
+          : new FleaFile(main).isAbsolute() ? new FleaFile(main) : new FleaFile(buildProject.getProjectDir(), main));
     }
     return null;
   }
