@@ -200,7 +200,7 @@ public class BeeModuleImpl extends BeeElementImpl implements BeeModule {
 
   /**
    * Returns the existing entry when one is given, else adds newPath and sets myContainsSources
-   * even for output paths.
+   * for source folders only.
    */
   private BeePath addPath(BeePath existing, final BeeElementCollection pathCollection, final BeePath newPath, BeeEvent.Module event) {
     if (existing != null) {
@@ -211,7 +211,9 @@ public class BeeModuleImpl extends BeeElementImpl implements BeeModule {
       public void run() {
         pathCollection.add(newPath);
         newPath.attachTo(BeeModuleImpl.this);
-        myContainsSources = true;
+        if (pathCollection == mySourceFolders) {
+          myContainsSources = true;
+        }
         newPath.setWasRead(true);
       }
     }, event);
@@ -254,8 +256,7 @@ public class BeeModuleImpl extends BeeElementImpl implements BeeModule {
         sourceFolder.getLayoutableFacade().beforeDelete();
         sourceFolder.detach();
         mySourceFolders.remove(sourceFolder);
-        // myContainsSources is cleared only when the last source folder goes, though output
-        // additions also set it.
+        // myContainsSources is cleared only when the last source folder goes.
         if (mySourceFolders.size() == 0) {
           myContainsSources = false;
         }
