@@ -522,9 +522,8 @@ public class BeeProjectImpl extends BeeElementImpl implements BeeProject, Dispos
 
         Element settings = new Element("settings");
         modelElement.addContent(settings);
-        // The charset is written as an "element" child of "settings", but readModel looks for
-        // "settings" children named charset directly under the model, so the two layouts must be
-        // kept in step when changing either.
+        // The charset is written as an "element" child of "settings", and readModel reads it
+        // from there, so the two layouts must be kept in step when changing either.
         if (mySourceCharset != null) {
             Element charset = new Element("element");
             charset.setAttribute("name", "charset");
@@ -609,7 +608,7 @@ public class BeeProjectImpl extends BeeElementImpl implements BeeProject, Dispos
             BeeModule module = addModule(element.getAttributeValue("name"));
             module2ElementMap.put(module, element);
         }
-        List settings = findOrCreateChildren(model, "settings");
+        List settings = findOrCreateChild(model, "settings").getChildren("element");
         for (int i = 0; i < settings.size(); i++) {
             Element element = (Element) settings.get(i);
             if ("charset".equals(element.getAttributeValue("name"))) {
