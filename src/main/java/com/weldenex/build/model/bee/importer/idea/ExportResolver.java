@@ -131,9 +131,11 @@ public class ExportResolver {
         if (!processed.contains(moduleName)) {
           processed.add(moduleName);
           BeeModule module = project.getModule(moduleName);
-          processExportedLibraries(project, mainModule, module, processed);
-          // The exported module itself is added after its own exports have been added.
-          mainModule.addDependency(module);
+          if (module != null) {
+            processExportedLibraries(project, mainModule, module, processed);
+            // The exported module itself is added after its own exports have been added.
+            mainModule.addDependency(module);
+          }
         }
       }
     }
