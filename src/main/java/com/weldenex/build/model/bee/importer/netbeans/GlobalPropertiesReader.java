@@ -154,11 +154,12 @@ public class GlobalPropertiesReader extends AbstractGlobalsReader {
             BeePath path = myBee.getPathFactory().createPath(myBee, homePath);
             BeeJdk jdk = new BeeJdk(jdks[i], path, null);
             jdk.setClasspath(getJdkBootClasspath(jdks[i]));
-            // addJdk may return an existing instance, so the path and version are copied onto
-            // whichever instance was returned.
+            // addJdk may return an existing instance, so the path, version and boot class path
+            // are copied onto whichever instance was returned.
             BeeJdk added = myBee.addJdk(jdk);
             added.setPath(jdk.getPath());
             added.setVersion(jdk.getVersion());
+            added.setClasspath(jdk.getClasspath());
             added.setDeclarationMissed(false);
             added.setWasRead(true);
         }
