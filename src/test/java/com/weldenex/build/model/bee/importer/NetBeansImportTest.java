@@ -38,16 +38,7 @@ public class NetBeansImportTest extends TestCase {
     write(new File(dir, "src/app/Main.java"), "package app; class Main {}");
     write(new File(dir, "test/app/MainTest.java"), "package app; class MainTest {}");
 
-    ImporterRegister.init();
-    ApplicationContainerImpl app = new ApplicationContainerImpl(new TreeElement.PassThorughProcessor());
-    // as the started container has them: itself and the workspace
-    app.registerComponentInstance(app, new AbstractCallContext());
-    app.registerComponentInstance(new BuildDeskWorkspace(), new AbstractCallContext());
-    FleaFile project = new FleaFile(dir.getPath());
-    BeeProject bee = new BeeProjectSourceFactory().create(app, "NetBeans", "5.0")
-        .load(new ProjectInfo(new BeeImportFilesImpl(project), project, "app"), new AbstractCallContext());
-
-    BeeModule[] modules = bee.getModules();
+    BeeModule[] modules = load(dir).getModules();
     assertEquals(1, modules.length);
     assertEquals("app", modules[0].getName());
     List roots = modules[0].getSourceFolders(true);
@@ -55,5 +46,35 @@ public class NetBeansImportTest extends TestCase {
     assertEquals(new File(dir, "src").getPath(), ((BeeSourcePath) roots.get(0)).getAbsolutePath());
     assertFalse(((BeeSourcePath) roots.get(0)).isTestSource());
     assertTrue(((BeeSourcePath) roots.get(1)).isTestSource());
+  }
+
+  public void testSubprojectsThatReferToEachOtherAreEachLoadedOnce() throws Exception {
+    File root = new File("target/netbeans-test/cycle").getAbsoluteFile();
+    writeReferringProject(new File(root, "a"), "a", "b");
+    writeReferringProject(new File(root, "b"), "b", "a");
+
+    BeeProject bee = load(new File(root, "a"));
+    assertEquals(2, bee.getModules().length);
+    assertTrue(bee.getModule("a").containsDependencyOn(bee.getModule("b")));
+    assertTrue(bee.getModule("b").containsDependencyOn(bee.getModule("a")));
+  }
+
+  private static void writeReferringProject(File dir, String name, String other) throws Exception {
+    write(new File(dir, "nbproject/project.xml"), "<project><type>org.netbeans.modules.java.j2seproject</type><configuration>"
+        + "<data><name>" + name + "</name><source-roots><root id=\"src.dir\"/></source-roots></data>"
+        + "<references><reference><foreign-project>" + other + "</foreign-project></reference></references>"
+        + "</configuration></project>");
+    write(new File(dir, "nbproject/project.properties"), "src.dir=src\nproject." + other + "=../" + other + "\nplatform.active=default_platform\n");
+  }
+
+  private static BeeProject load(File dir) throws Exception {
+    ImporterRegister.init();
+    ApplicationContainerImpl app = new ApplicationContainerImpl(new TreeElement.PassThorughProcessor());
+    // as the started container has them: itself and the workspace
+    app.registerComponentInstance(app, new AbstractCallContext());
+    app.registerComponentInstance(new BuildDeskWorkspace(), new AbstractCallContext());
+    FleaFile project = new FleaFile(dir.getPath());
+    return new BeeProjectSourceFactory().create(app, "NetBeans", "5.0")
+        .load(new ProjectInfo(new BeeImportFilesImpl(project), project, dir.getName()), new AbstractCallContext());
   }
 }

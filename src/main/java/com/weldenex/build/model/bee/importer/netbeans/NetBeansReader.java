@@ -23,6 +23,8 @@ import com.weldenex.vfs.FleaFile;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Builds the project model from NetBeans folders: each import root and, recursively, each
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 public class NetBeansReader extends BeeImporter.Impl {
   private GlobalPropertiesReader myGlobalPropertiesReader;
   private ArrayList myMainClasses = new ArrayList(1);
+  private Map myLoadedModules = new HashMap();
   
   public NetBeansReader(BuildDeskWorkspace ws) {
     super(ws);
@@ -48,6 +51,7 @@ public class NetBeansReader extends BeeImporter.Impl {
 
   protected Runnable executeLoad(CallContext call) throws CannotImportProjectException {
     Runnable cleanup = reloadGlobals();
+    myLoadedModules.clear();
     FleaFile[] importPathList = getProjectInfo().getImportFiles().getFiles();
     if(importPathList != null) {
       // Both a null and an empty list are rejected with the same message; one module is loaded per
@@ -68,6 +72,9 @@ public class NetBeansReader extends BeeImporter.Impl {
   }
 
   private BeeModule loadModule(FleaFile moduleFile, CallContext call) {
+    if(myLoadedModules.containsKey(moduleFile.getAbsolutePath())) {
+      return (BeeModule)myLoadedModules.get(moduleFile.getAbsolutePath());
+    }
     // Modules under the project root get a project-relative path so the project stays relocatable;
     // others keep an absolute path.
     String relative = PathUtil.getRelativePath(getBee(), moduleFile.getAbsolutePath());
@@ -108,6 +115,7 @@ public class NetBeansReader extends BeeImporter.Impl {
       // not abort the whole import.
       call.addWarning("Cannot load module from folder: "
           + moduleFile.getAbsolutePath(), e);
+      myLoadedModules.put(moduleFile.getAbsolutePath(), null);
       return null;
     }
     BeeModule module = new BeeModuleImpl(moduleReader.getName(),
@@ -116,6 +124,7 @@ public class NetBeansReader extends BeeImporter.Impl {
     // The project may return an already registered module, so the returned instance replaces the
     // local one.
     module = getBee().addModule(module);
+    myLoadedModules.put(moduleFile.getAbsolutePath(), module);
     {
       String jdkName = moduleReader.getJdkName();
       // "default_platform" leaves the JDK unset so the module uses the project default.
@@ -152,8 +161,8 @@ public class NetBeansReader extends BeeImporter.Impl {
       if(!subModuleFile.isAbsolute()){
         subModuleFile = new FleaFile(parentPath,subModuleFile.getPath()).getAbsoluteFile();
       }
-      // Subprojects are loaded recursively; there is no cycle guard, so mutually referencing
-      // projects would recurse without end.
+      // Subprojects are loaded recursively; a folder already loaded in this import yields its
+      // existing module, so mutually referencing projects do not recurse without end.
       BeeModule beeModule = loadModule(new FleaFile(subModuleFile.getNormalizedCanonicalPath()), call);
       if(beeModule != null) {
         module.addDependency(beeModule);
