@@ -157,6 +157,7 @@ public class BeetleGeneralOptionsImpl extends BeetleElementImpl
       ArrayList list = new ArrayList();
       list.addAll(Arrays.asList(names));
       set(list);
+      myList = list;
     }
 
     /**
@@ -173,6 +174,7 @@ public class BeetleGeneralOptionsImpl extends BeetleElementImpl
         }
       }
       set(result);
+      myList = result;
     }
 
     public int addName(int index, String name) {
@@ -182,6 +184,7 @@ public class BeetleGeneralOptionsImpl extends BeetleElementImpl
         result.add(name);
       else result.add(index, name);
       set(result);
+      myList = result;
       // index -1 appends; report where the name ended up
       return index == -1 ? result.size() -1 : index;
     }
