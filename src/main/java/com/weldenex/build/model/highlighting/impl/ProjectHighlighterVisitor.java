@@ -32,6 +32,7 @@ import com.weldenex.platform.model.highlighting.HighlightElement;
 import com.weldenex.platform.model.highlighting.WarningElement;
 import com.weldenex.platform.model.primitives.FileElement;
 import com.weldenex.platform.model.primitives.TextElement;
+import com.weldenex.util.StringUtil;
 import com.weldenex.util.path.PathUtil;
 import com.weldenex.vfs.FleaFile;
 
@@ -155,7 +156,7 @@ public class ProjectHighlighterVisitor {
                 for( int i = 0; i < children.length; i++ ) {
                     FlyFile child = children[ i ];
                     if ( !child.isLibrary() && child != file ) {
-                        if ( child.getName().equals( file.getName() ) ) {
+                        if ( StringUtil.equals( child.getName(), file.getName() ) ) {
                             myInfo.add( file, new DuplicateName() );
                         }
                     }

@@ -124,10 +124,10 @@ public class FlyFolderImpl extends FlyFileImpl
       FlyFile each = (FlyFile)myChildren.get(i);
       boolean sensetive = RuntimeInfo.isFileSystemCaseSensitive;
       if (sensetive) {
-        if (each.getName().equals(name))
+        if (each.getName() == null ? name == null : each.getName().equals(name))
           children.add(each);
       }
-      else if (each.getName().equalsIgnoreCase(name))
+      else if (each.getName() == null ? name == null : each.getName().equalsIgnoreCase(name))
         children.add(each);
     }
     return ((FlyFile[])(FlyFile[])children.toArray(new FlyFile[children.size()]));
