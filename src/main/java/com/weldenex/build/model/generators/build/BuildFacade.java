@@ -688,7 +688,7 @@ public class BuildFacade implements GenerationConstants {
         File[] children = fleaFile.getChildren();
         for (int j = 0; j < children.length; j++) {
           File child = children[j];
-          addCopyFileSet(info, srcPath + "/" + child.getName(), child.getName(), child.isDirectory());
+          addCopyFileSet(info, srcPath + "/" + child.getName(), "/" + child.getName(), child.isDirectory());
         }
       }
       else {
