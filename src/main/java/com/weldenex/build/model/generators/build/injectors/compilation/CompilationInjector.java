@@ -835,7 +835,7 @@ public class CompilationInjector extends AbstractInjector {
             BeeJdk candidate = null;
             for (int i = 0; i < inCycles.size(); i++) {
                 BeeModule each = (BeeModule) inCycles.get(i);
-                if (candidate == null) {
+                if (i == 0) {
                     candidate = each.getJdk();
                 } else if (each.getJdk() != candidate) {
                     candidate = null;
