@@ -104,6 +104,8 @@ public class PathTable {
         each.inline(myTable, myInlinedChildren);
       }
 
+      // a reference back to this element, copied in from a cyclic path, would point at itself
+      myInlinedChildren.remove(new Ref(myId));
       myInlinedNow = false;
     }
 
