@@ -85,7 +85,7 @@ public class LauncherGeneratorInjector extends AbstractInjector {
       // The count is the number of directory levels between the launcher and the layout root. The
       // split gives an empty first element and a last element for the file name, hence minus 2.
       // For example "/bin/app/X.exe" splits into 4 parts, giving "..\..\jre\bin\javaw.exe".
-      int count = launcherPath.split("/").length - 2;
+      int count = (launcherPath.startsWith("/") ? launcherPath : "/" + launcherPath).split("/").length - 2;
       String jrePath = "";
       for (int i = 0; i < count; i++)
         jrePath += "..\\";
