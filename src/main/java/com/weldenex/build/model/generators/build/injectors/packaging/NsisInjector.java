@@ -143,7 +143,7 @@ public class NsisInjector implements GenerationConstants {
       setNSIParameter(target, nsiTemplate, "#POST_INSTALL_EXEC#", postInstallCmd);
     }
 
-    String postUninstallCmd = wasp.getWindows().getPostInstallExecCommand().getText();
+    String postUninstallCmd = wasp.getWindows().getPostUninstallExecCommand().getText();
     if (postUninstallCmd != null) {
       setNSIParameter(target, nsiTemplate, ";#POST_UNINSTALL_EXEC_COMMENT#", "");
       setNSIParameter(target, nsiTemplate, "#POST_UNINSTALL_EXEC#", postUninstallCmd);
