@@ -121,8 +121,8 @@ public class ProjectHighlighterVisitor {
             @Override
             public void visitBeeModule( BeeModule module ) {
                 // A module with no resolvable javac source level is skipped, as is any dependee
-                // without one. Otherwise the levels are compared as strings, so "1.4" < "1.5", but
-                // a string compare would put "10" before "9".
+                // without one. Otherwise the levels are compared part by part as numbers, so
+                // "1.4" < "1.5" and "9" < "10".
                 String level = CompilationInjector.getJavacSource( module, module.getJdk() );
                 if (level == null) return;
                 List deps = module.getDependencies( BeeModule.class );
@@ -133,7 +133,7 @@ public class ProjectHighlighterVisitor {
                     // An error is raised when a module compiles at a lower level than a dependee.
                     // Both sides must actually have something to compile, so excluded or empty
                     // modules never produce it.
-                    if ( level.compareTo( dependeeLevel ) < 0 && hasContentToCompile( dependee ) && hasContentToCompile( module ) ) {
+                    if ( compareLevels( level, dependeeLevel ) < 0 && hasContentToCompile( dependee ) && hasContentToCompile( module ) ) {
                         IncompatibleLangLevels error = new IncompatibleLangLevels();
                         error.addReleatedElement( dependee );
                         myInfo.add( module, error );
@@ -411,6 +411,22 @@ public class ProjectHighlighterVisitor {
     private boolean hasContentToCompile( BeeModule dependee ) {
         return ! dependee.isContentExcluded( BeeExcluded.COMPILATION ) && !dependee.isExcluded( true, BeeExcluded.COMPILATION )
                 && dependee.getSourceFolders( false ).size() > 0;
+    }
+
+    private static int compareLevels( String a, String b ) {
+        String[] pa = a.split( "\\." );
+        String[] pb = b.split( "\\." );
+        for( int i = 0; i < Math.min( pa.length, pb.length ); i++ ) {
+            if ( pa[ i ].equals( pb[ i ] ) ) continue;
+            try {
+                int na = Integer.parseInt( pa[ i ] );
+                int nb = Integer.parseInt( pb[ i ] );
+                return na < nb ? -1 : ( na > nb ? 1 : 0 );
+            } catch( NumberFormatException e ) {
+                return pa[ i ].compareTo( pb[ i ] );
+            }
+        }
+        return pa.length - pb.length;
     }
 
     private boolean isIdeaProject() {
