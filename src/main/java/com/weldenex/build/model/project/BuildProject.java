@@ -170,8 +170,8 @@ public class BuildProject extends BuildElementImpl implements BuildProjectXml, T
     }
 
     /**
-     * Format and I/O problems become CannotLoadProjectException; any other throwable is only
-     * logged and the method returns without running checkLoaded.
+     * Format and I/O problems become CannotLoadProjectException; any other throwable is logged
+     * and also reported as CannotLoadProjectException.
      */
     protected void _load(CallContext call, ApplicationContainer app) throws CannotLoadProjectException {
         if (!myBdpFile.asIoFile().exists()) throw new CannotLoadProjectException(
@@ -197,10 +197,8 @@ public class BuildProject extends BuildElementImpl implements BuildProjectXml, T
             throwIncorrectFormat(readError);
         }
         catch (Throwable e) {
-            // Returning here skips checkLoaded, so a partly read project can come back with no
-            // error added to the call.
             LOG.error(e);
-            return;
+            throw new CannotLoadProjectException("Cannot load project: " + myBdpFile.getAbsolutePath());
         }
         finally {
             if (is != null) {
@@ -484,10 +482,10 @@ public class BuildProject extends BuildElementImpl implements BuildProjectXml, T
     }
 
     /**
-     * The bdp file is dir/name.bdp, while the cached bee is placed in the parent of dir.
+     * The bdp file is dir/name.bdp, and the cached bee is placed in dir.
      */
     public static BuildProject createEmpty(ApplicationContainer app, FleaFile dir, String name) {
-        BeeProject bee = new BeeProjectImpl.Cached(app, dir.getParentFleaFile(), name);
+        BeeProject bee = new BeeProjectImpl.Cached(app, dir, name);
         FlyDesktop fly = new FlyDesktop(bee);
         return new BuildProject(new FleaFile(dir, name + ".bdp"), bee, fly);
     }
