@@ -367,7 +367,7 @@ public class BuildDeskWorkspace extends WorkspaceElement implements
             path = path.replaceAll("\\$\\{user\\.home\\}", FleaFile
                     .getUserHomeDir());
         }
-        if (!new FleaFile(path).isAbsolute()) {
+        if (path != null && !new FleaFile(path).isAbsolute()) {
             path = new FleaFile(myIdeaHome.getFile().getAbsolutePath() + "/bin",
                     path).getCanonicalPath();
         }
