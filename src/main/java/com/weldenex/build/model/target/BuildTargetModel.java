@@ -221,7 +221,7 @@ public class BuildTargetModel extends BuildTargetElementImpl {
     Iterator infos = list.iterator();
     while (infos.hasNext()) {
       BuildTargetInfo each = (BuildTargetInfo) infos.next();
-      if (!each.getTarget().isInProject()) {
+      if (each.getTarget() == null || !each.getTarget().isInProject()) {
         infos.remove();
       }
     }
