@@ -55,10 +55,10 @@ public class KeymapRegistryImpl implements KeymapRegistry, ExternalStatefulCompo
     }
 
     /**
-     * The copy is made from the active keymap; the baseMap argument is not read.
+     * The copy is made from the given baseMap.
      */
     public Keymap createNewKeymap(Keymap baseMap, boolean setActive) {
-        KeymapState base = new KeymapState(getActive());
+        KeymapState base = new KeymapState(baseMap);
         KeymapImpl result = (KeymapImpl) base.createKeymap(myActionRegistry, this);
         result.setName(getUniqueName());
         myKeymaps.add(result);
