@@ -53,6 +53,7 @@ public class MenuImpl extends JMenuBar implements ActionGroupListener, MenuConta
   public void updateShortucts() {
     for (int i = 0; i < getMenuCount(); i++) {
       JMenu menu = getMenu(i);
+      if (menu == null) continue;
 
       for (int j = 0; j < menu.getItemCount(); j++) {
         updateShortuts(menu.getItem(j));
@@ -163,7 +164,7 @@ public class MenuImpl extends JMenuBar implements ActionGroupListener, MenuConta
 
   private void updateTopLevel() {
     for (int i = 0; i < getMenuCount(); i++) {
-      updateMenu(getMenu(i));
+      if (getMenu(i) != null) updateMenu(getMenu(i));
     }
   }
 
@@ -192,13 +193,13 @@ public class MenuImpl extends JMenuBar implements ActionGroupListener, MenuConta
   }
 
   /**
-   * Overwrites any pending topLevel value. The next tick rebuilds using the latest request's
-   * value.
+   * A pending top-level request stays top level. Otherwise the next tick rebuilds using the latest
+   * request's value.
    */
   private void requestRebuild(boolean topLevel) {
     myTopUpdater.restart();
+    myTopLevelRebuild = topLevel || (myRebuildRequested && myTopLevelRebuild);
     myRebuildRequested = true;
-    myTopLevelRebuild = topLevel;
   }
 
 
