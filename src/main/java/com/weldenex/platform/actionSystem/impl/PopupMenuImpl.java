@@ -39,6 +39,23 @@ public class PopupMenuImpl extends JPopupMenu implements PopupMenu, MenuContaine
     myBaseElement = baseElement;
 
     MenuBuilder.build(this, this, myGroup, true);
+
+    addPopupMenuListener(new PopupMenuListener() {
+      public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+        myViewManager.setCurrentPopup(PopupMenuImpl.this);
+        myBeforeShow.run();
+      }
+
+      public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+        myViewManager.setCurrentPopup(null);
+      }
+
+      // Cancelling also counts as finishing, so afterShow runs through executed().
+      public void popupMenuCanceled(PopupMenuEvent e) {
+        myViewManager.setCurrentPopup(null);
+        executed();
+      }
+    });
   }
 
   /**
@@ -79,23 +96,6 @@ public class PopupMenuImpl extends JPopupMenu implements PopupMenu, MenuContaine
         eachAction.updateNow(item, myBoundComponent, true);
       }
     }
-
-    addPopupMenuListener(new PopupMenuListener() {
-      public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-        myViewManager.setCurrentPopup(PopupMenuImpl.this);
-        myBeforeShow.run();
-      }
-
-      public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-        myViewManager.setCurrentPopup(null);
-      }
-
-      // Cancelling also counts as finishing, so afterShow runs through executed().
-      public void popupMenuCanceled(PopupMenuEvent e) {
-        myViewManager.setCurrentPopup(null);
-        executed();
-      }
-    });
 
     super.show(invoker, x, y);
   }
