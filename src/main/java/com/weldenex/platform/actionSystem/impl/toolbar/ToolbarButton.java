@@ -181,8 +181,12 @@ class ToolbarButton extends JComponent {
     }
 
     private void paintIcon(Graphics g) {
-        // When disabled and the icon is not an ImageIcon, getDisabledIcon returns null.
+        // When disabled and the icon is not an ImageIcon, getDisabledIcon returns null and the
+        // normal icon is painted.
         Icon icon = isEnabled() ? getIcon() : getDisabledIcon();
+        if (icon == null) {
+            icon = getIcon();
+        }
 
         Dimension size = getSize();
         // Centres the icon; e.g. a 16px icon in a 25px button gives x = 12 - 8 = 4.
