@@ -73,7 +73,7 @@ public class StateImpl implements State.Read, State.Restore, Serializable {
   }
 
   public Serializable getObject(Serializable defaultValue) {
-    return getObject(DEFAULT);
+    return getObject(DEFAULT, defaultValue);
   }
 
   public Serializable getObject(String key) {
