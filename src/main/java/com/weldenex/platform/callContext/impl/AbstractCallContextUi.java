@@ -69,7 +69,7 @@ public abstract class AbstractCallContextUi extends AbstractCallContext implemen
     };
     myMessagePanel.setOpaque(true);
     myMessagePanel.setBackground(UI.Defaults.getDialogHeaderBg());
-    // The message panel gets its children here but is never added to myContent in this class.
+    // The message panel gets its children here; relayoutComponents adds it once messages exist.
     constructMessagePanel(border);
 
     relayoutComponents();
@@ -107,6 +107,13 @@ public abstract class AbstractCallContextUi extends AbstractCallContext implemen
       myContent.add(myProcessNameLabel, BorderLayout.NORTH);
     }
     myContent.add(createModifiableContent(), BorderLayout.CENTER);
+    if (hasErrors() || hasWarnings()) {
+      myErrors.setText(String.valueOf(getErrors().length));
+      myWarnings.setText(String.valueOf(getWarnings().length));
+      myErrors.setVisible(hasErrors());
+      myWarnings.setVisible(hasWarnings());
+      myContent.add(myMessagePanel, BorderLayout.SOUTH);
+    }
   }
 
   /**
@@ -224,12 +231,14 @@ public abstract class AbstractCallContextUi extends AbstractCallContext implemen
   }
 
   /**
-   * Unlike the other updates, this passes true to invokeLaterIfNotDispatch.
+   * Unlike the other updates, this passes true to invokeLaterIfNotDispatch. A context stopped by
+   * dispose is no longer showing by then, so it shows no messages.
    */
   protected final void onStop() {
     SwingUtilities2.invokeLaterIfNotDispatch(new Runnable() {
       public void run() {
-        dispose();
+        if (myContent.isShowing()) showMessages();
+        else dispose();
       }
     }, true);
   }
