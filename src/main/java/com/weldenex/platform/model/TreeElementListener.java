@@ -37,6 +37,7 @@ public interface TreeElementListener {
       assert !occured.isProcessedNow() : "Do not use super.onChange in the Typed listener, use onAnyChange() instead";
 
       try {
+        onAnyChange(occured);
         if (isAssignable(occured)) {
           occured.setProcessedNow(true);
           processOnChange(occured);
