@@ -54,13 +54,18 @@ public abstract class CachedValue {
         if (myOwnValueLastStamp < ownValueLastStamp) {
             if (!wasRecomputed) {
                 myValue = _compute();
+                wasRecomputed = true;
             }
-            myOwnValueLastStamp = ownValueLastStamp;
         }
 
         // the value has to be computed on first access even if no target has changed yet
         if (!myWasEverComputed) {
             myValue = _compute();
+            wasRecomputed = true;
+        }
+
+        if (wasRecomputed) {
+            myOwnValueLastStamp = getOwnValueLastStamp();
         }
 
         return myValue;
