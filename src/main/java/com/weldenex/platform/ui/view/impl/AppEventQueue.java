@@ -46,10 +46,12 @@ public class AppEventQueue extends EventQueue {
     protected void dispatchEvent(final AWTEvent event) {
         // Only input events end idling; the timer is restarted so idle begins again after a fresh
         // delay.
-        if (isIdling() && isActivityEvent(event)) {
+        if (isActivityEvent(event)) {
             myIdleTimer.restart();
-            setIdlingNow(false);
-            fireIdleExited();
+            if (isIdling()) {
+                setIdlingNow(false);
+                fireIdleExited();
+            }
         }
         try {
             if (event.getID() == KeyEvent.KEY_PRESSED &&
