@@ -212,6 +212,7 @@ public class ViewManagerImpl extends ViewManager implements Startable
             }
           }
         });
+        return;
       } else {
         // The default AWT action runs only when the last action in the array is disabled or
         // hidden; earlier skipped ones just move on.
