@@ -93,7 +93,11 @@ public class JobProcessor extends Thread implements IJobProcessor {
         }
 
         public void dispose() {
-            JobProcessor.this.cancelTimedJobs(this);
+            JobProcessor.this.cancelTimedJobs(new IJobFilter() {
+                public boolean accept(Runnable job) {
+                    return job instanceof RepeatableJob && ((RepeatableJob) job).myJob == TimeSpannedJobQueue.this;
+                }
+            });
         }
 
     }
@@ -386,10 +390,9 @@ public class JobProcessor extends Thread implements IJobProcessor {
         // Resetting to 0 makes the run loop check timed jobs on its next pass. If the earliest job
         // was due at 5000 and a job is added for 1000, the loop would otherwise not look again
         // until after 5000. The reset also lifts the INFINITE state.
-        myNextTimedJob = 0;
-
         synchronized (myTimedJobsLock) {
             myTimedJobs.push(date, job);
+            myNextTimedJob = 0;
         }
     }
 
