@@ -166,9 +166,10 @@ public class PathString
         
         if (childPath.length() > parentPath.length() && (childPath.startsWith(parentPath)))
         {
-            // A separator must appear at or after the parent's last character. For example, "/a"
-            // contains "/a/b", because "a/b" has a slash, but not "/ab", because "ab" has none.
-            return childPath.substring(parentPath.length() - 1).indexOf("/") != -1;
+            // A separator must appear at the parent's last character or right after it. For example,
+            // "/a" contains "/a/b", because a slash follows "/a", but not "/ab" or "/ab/c".
+            return childPath.charAt(parentPath.length() - 1) == '/'
+                || childPath.charAt(parentPath.length()) == '/';
         }
         return false;
     }
