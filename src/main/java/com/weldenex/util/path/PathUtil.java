@@ -195,12 +195,13 @@ public class PathUtil {
     }
 
     StringBuffer result = myStringBufferPool.allocBuffer();
-    // If every segment cancels out, as in "a/..", extracted is empty and get(0) throws.
+    // If every segment cancels out, as in "a/..", extracted is empty and the result is empty.
     for (int i = extracted.size() - 1; i > 0; i--) {
       result.append((String)extracted.get(i));
       result.append("/");
     }
-    result.append((String)extracted.get(0));
+    if (!extracted.isEmpty())
+      result.append((String)extracted.get(0));
 
     myArrayListPool.dispose(extracted);
     String resultPath = result.toString();
@@ -237,8 +238,8 @@ public class PathUtil {
       return false;
     }
 
-    // Starting at the parent's last character means that "a/" counts as a parent of "a/b".
-    return childPath.substring(parentPath.length() - 1).indexOf("/") != -1;
+    // A parent that ends with a slash, such as "a/", counts as a parent of "a/b".
+    return parentPath.endsWith("/") || childPath.charAt(parentPath.length()) == '/';
   }
 
   public static String normalizePath(String path) {

@@ -83,7 +83,7 @@ public class BuildGeneratorTaskTest extends TestCase {
         assertTrue(text("App-gen.xml.workspace").contains("<property name=\"jdk.1.5.home\" value=\"${jdk.home}\" />"));
     }
 
-    public void testTestRootsLeftOutAndMissingSourceRootReported() throws Exception {
+    private File copyExample(String excludes) {
         File copy = new File(myOut, "project");
         Project ant = new Project();
         ant.init();
@@ -95,16 +95,37 @@ public class BuildGeneratorTaskTest extends TestCase {
         copyTask.setProject(ant);
         FileSet files = new FileSet();
         files.setDir(new File(EXAMPLE, "project"));
-        files.setExcludes("core/test/**");
+        files.setExcludes(excludes);
         copyTask.addFileset(files);
         copyTask.setTodir(copy);
         copyTask.execute();
+        return copy;
+    }
+
+    public void testTestRootsLeftOutAndMissingSourceRootReported() throws Exception {
+        File copy = copyExample("core/test/**");
 
         runAnt(new File(copy, "App.ipr"), "false");
 
         assertTrue(myLog.contains("Test roots are NOT included"));
         assertTrue(myLog.toString(), myLog.contains("Warning: " + new File(copy, "core/test").getAbsolutePath() + " - Source root doesn't exist"));
         assertFalse(text("App-gen.xml").contains(".test.path"));
+    }
+
+    public void testRootBesideASiblingWhoseNameStartsWithItKeepsItsResources() throws Exception {
+        File copy = copyExample(null);
+        File gen = new File(copy, "core/src-gen/java/core/Gen.java");
+        gen.getParentFile().mkdirs();
+        Utf8Stream.writeText(gen, "package core; class Gen {}");
+        File iml = new File(copy, "core/core.iml");
+        String src = "<sourceFolder url=\"file://$MODULE_DIR$/src\" isTestSource=\"false\"/>";
+        Utf8Stream.writeText(iml, Utf8Stream.getText(iml).replace(src, src + src.replace("/src", "/src-gen/java")));
+
+        runAnt(new File(copy, "App.ipr"), "true");
+
+        String xml = text("App-gen.xml");
+        assertTrue(xml.contains("<fileset dir=\"${project.dir}/core/src-gen/java\">"));
+        assertTrue(xml.contains("<fileset dir=\"${project.dir}/core/src\">"));
     }
 
     public void testFailures() {
