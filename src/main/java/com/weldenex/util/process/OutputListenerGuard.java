@@ -37,8 +37,10 @@ public class OutputListenerGuard implements ProcessOutputListener {
     public void onExitProcess(int exitValue) {
         // The myExited check goes before the flag is set, so a second exit report returns here
         // instead of reaching the delegate.
-        if (myDisposed || myExited) return;
-        myExited = true;
+        synchronized (this) {
+            if (myDisposed || myExited) return;
+            myExited = true;
+        }
         myDelegate.onExitProcess(exitValue);
     }
 
