@@ -178,6 +178,9 @@ public class ReadProcessOutput {
          */
         public void stopProcess() {
             // If launching failed, myProcess is null here.
+            if (myProcess == null) {
+                return;
+            }
             myProcess.destroy();
             new WaitFor(5000, 100) {
                 protected boolean condition() {
@@ -244,9 +247,9 @@ public class ReadProcessOutput {
             }
         }
 
-        public void run() {
-            // Both consumers call this from their own threads, and the counter has no
-            // synchronization.
+        public synchronized void run() {
+            // Both consumers call this from their own threads, so the counter is guarded by
+            // this object's lock.
             myFinishedCount++;
             if (myFinishedCount >= myConsumers.length) {
                 try {
@@ -256,7 +259,14 @@ public class ReadProcessOutput {
                     // If interrupted, no exit event is sent.
                     return;
                 }
-                myListener.onExitProcess(myProcess.exitValue());
+                final int exitValue = myProcess.exitValue();
+                final JobProcessor listenerProcessor = myConsumers[0].myListenerProcessor;
+                listenerProcessor.queue(new Runnable() {
+                    public void run() {
+                        myListener.onExitProcess(exitValue);
+                        listenerProcessor.dispose();
+                    }
+                });
             }
         }
     }
