@@ -66,6 +66,7 @@ public class Zip {
 
     public void write() throws CannotSaveException {
         FileOutputStream out = null;
+        myEntriesTags.clear();
         try {
             out = new FileOutputStream(myFile, false);
             myStream = myIsJar ? new JarOutputStream(out) : new ZipOutputStream(out);
