@@ -41,7 +41,7 @@ public abstract class JiraReporter {
         result.add(component);
       }
     }
-    return (ListItem[])(ListItem[])
+    return (ListItem[])
       result.toArray(new ListItem[result.size()]);
   }
 

@@ -440,7 +440,7 @@ public abstract class ApplicationImpl implements Application {
 
 
   public static AppFrame[] getAppFrames() {
-    return (AppFrame[])(AppFrame[])myFrames.toArray(new AppFrame[myFrames.size()]);
+    return (AppFrame[])myFrames.toArray(new AppFrame[myFrames.size()]);
   }
 
   protected BuildInfo getBuildInfo() {

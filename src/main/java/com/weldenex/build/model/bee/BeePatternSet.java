@@ -48,12 +48,12 @@ public class BeePatternSet extends BeeElementImpl {
 
   public BeeFilePattern[] getIncluded() {
     Collection patterns = myIncluded.values();
-    return (BeeFilePattern[]) (BeeFilePattern[]) patterns.toArray(new BeeFilePattern[patterns.size()]);
+    return (BeeFilePattern[]) patterns.toArray(new BeeFilePattern[patterns.size()]);
   }
 
   public BeeFilePattern[] getExcluded() {
     Collection patterns = myExcluded.values();
-    return (BeeFilePattern[]) (BeeFilePattern[]) patterns.toArray(new BeeFilePattern[patterns.size()]);
+    return (BeeFilePattern[]) patterns.toArray(new BeeFilePattern[patterns.size()]);
   }
 
   /**

@@ -24,15 +24,15 @@ public class ImporterRegisterPlatform {
   }
 
   public static ImporterEntry[] getProjectSources() {
-    return (ImporterEntry[])(ImporterEntry[])myProjectSources.getElementsOfType(ImporterEntry.class);
+    return (ImporterEntry[])myProjectSources.getElementsOfType(ImporterEntry.class);
   }
 
   public static ImporterEntry[] getProjectSourcesUi() {
-    return (ImporterEntry[])(ImporterEntry[])myProjectSourcesUi.getElementsOfType(ImporterEntry.class);
+    return (ImporterEntry[])myProjectSourcesUi.getElementsOfType(ImporterEntry.class);
   }
 
   public static String[] getMenuIds() {
-    return (String[])(String[])myMenuIds.getElementsOfType(String.class);
+    return (String[])myMenuIds.getElementsOfType(String.class);
   }
 
   /**

@@ -403,7 +403,7 @@ public class BuildFacade implements GenerationConstants {
         }
       }
     }, true);
-    return (WorkspaceMacroPath[])(WorkspaceMacroPath[])usedMacros.toArray(new WorkspaceMacroPath[usedMacros.size()]);
+    return (WorkspaceMacroPath[])usedMacros.toArray(new WorkspaceMacroPath[usedMacros.size()]);
   }
 
   public void addExtensionDeclaration(String taskName, String className) {

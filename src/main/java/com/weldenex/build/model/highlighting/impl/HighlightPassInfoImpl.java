@@ -85,7 +85,7 @@ public class HighlightPassInfoImpl implements HighlightPassInfo {
     }
 
     public HighlightElement[] getAll() {
-        return (HighlightElement[])(HighlightElement[])myAll.toArray(new HighlightElement[myAll.size()]);
+        return (HighlightElement[])myAll.toArray(new HighlightElement[myAll.size()]);
     }
 
     public boolean hasErrors() {
@@ -93,7 +93,7 @@ public class HighlightPassInfoImpl implements HighlightPassInfo {
     }
 
     public ErrorElement[] getErrors() {
-        return (ErrorElement[])(ErrorElement[])myErrors.toArray(new ErrorElement[myErrors.size()]);
+        return (ErrorElement[])myErrors.toArray(new ErrorElement[myErrors.size()]);
     }
 
     public boolean hasWarnings() {
@@ -101,22 +101,22 @@ public class HighlightPassInfoImpl implements HighlightPassInfo {
     }
 
     public WarningElement[] getWarnings() {
-        return (WarningElement[])(WarningElement[])myWarnings.toArray(new WarningElement[myWarnings.size()]);
+        return (WarningElement[])myWarnings.toArray(new WarningElement[myWarnings.size()]);
     }
 
     public String[] getTypes() {
         Set types = myType2Highlight.keySet();
-        return (String[])(String[])types.toArray(new String[types.size()]);
+        return (String[])types.toArray(new String[types.size()]);
     }
 
     public HighlightElement[] getHighlightsBy(String type) {
         Collection list = myType2Highlight.get(type);
-        return (HighlightElement[])(HighlightElement[])list.toArray(new HighlightElement[list.size()]);
+        return (HighlightElement[])list.toArray(new HighlightElement[list.size()]);
     }
 
     public TreeElement[] getElements(String type) {
         Collection list = myType2Element.get(type);
-        return (TreeElement[])(TreeElement[])list.toArray(new TreeElement[list.size()]);
+        return (TreeElement[])list.toArray(new TreeElement[list.size()]);
     }
 
     /**
@@ -133,7 +133,7 @@ public class HighlightPassInfoImpl implements HighlightPassInfo {
 
     public HighlightElement[] getHighlights(TreeElement treeElement) {
         Collection list = myTreeElement2Highlights.get(treeElement);
-        HighlightElement[] highlights = (HighlightElement[])(HighlightElement[])list.toArray(new HighlightElement[list.size()]);
+        HighlightElement[] highlights = (HighlightElement[])list.toArray(new HighlightElement[list.size()]);
         return highlights;
     }
 
@@ -149,7 +149,7 @@ public class HighlightPassInfoImpl implements HighlightPassInfo {
             HighlightElement each = (HighlightElement)iterator.next();
             result.addAll(Arrays.asList(each.getReleatedElements()));
         }
-        return (Navigatable[])(Navigatable[])result.toArray(new Navigatable[result.size()]);
+        return (Navigatable[])result.toArray(new Navigatable[result.size()]);
     }
 
     public int getErrorerElementCont() {

@@ -106,7 +106,7 @@ public class FlyFolderImpl extends FlyFileImpl
   }
 
   public final FlyFile[] getChildren() {
-    return ((FlyFile[])(FlyFile[])myChildren.toArray(new FlyFile[myChildren.size()]));
+    return ((FlyFile[])myChildren.toArray(new FlyFile[myChildren.size()]));
   }
 
   public FlyFile getChild(String name) {
@@ -130,7 +130,7 @@ public class FlyFolderImpl extends FlyFileImpl
       else if (each.getName() == null ? name == null : each.getName().equalsIgnoreCase(name))
         children.add(each);
     }
-    return ((FlyFile[])(FlyFile[])children.toArray(new FlyFile[children.size()]));
+    return ((FlyFile[])children.toArray(new FlyFile[children.size()]));
   }
 
   /**
