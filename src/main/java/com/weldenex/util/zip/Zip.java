@@ -13,6 +13,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.jar.JarOutputStream;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -70,8 +71,8 @@ public class Zip {
         try {
             out = new FileOutputStream(myFile, false);
             myStream = myIsJar ? new JarOutputStream(out) : new ZipOutputStream(out);
-            // Level 0 stores entries without compression.
-            myStream.setLevel(0);
+            // Entries are stored without compression.
+            myStream.setLevel(Deflater.NO_COMPRESSION);
             for (int i = 0; i < myEntries.size(); i++) {
                 AbstractEntry fileEntry = (AbstractEntry) myEntries.get(i);
                 fileEntry.process();
