@@ -133,8 +133,7 @@ public class HighlightPassInfoImpl implements HighlightPassInfo {
 
     public HighlightElement[] getHighlights(TreeElement treeElement) {
         Collection list = myTreeElement2Highlights.get(treeElement);
-        HighlightElement[] highlights = (HighlightElement[])list.toArray(new HighlightElement[list.size()]);
-        return highlights;
+        return (HighlightElement[])list.toArray(new HighlightElement[list.size()]);
     }
 
     /**
