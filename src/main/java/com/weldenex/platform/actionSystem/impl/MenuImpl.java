@@ -164,7 +164,8 @@ public class MenuImpl extends JMenuBar implements ActionGroupListener, MenuConta
 
   private void updateTopLevel() {
     for (int i = 0; i < getMenuCount(); i++) {
-      if (getMenu(i) != null) updateMenu(getMenu(i));
+      JMenu menu = getMenu(i);
+      if (menu != null) updateMenu(menu);
     }
   }
 

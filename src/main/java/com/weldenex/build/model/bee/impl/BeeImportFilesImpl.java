@@ -113,7 +113,7 @@ public class BeeImportFilesImpl implements BeeImportFiles, BeeXml {
 
   public static BeeImportFiles createFrom(Element element, BuildProject buildProject) {
     String[] paths = {element.getAttributeValue("path")};
-    String main = null;
+    int mainIndex = -1;
 
     // A missing path attribute means the multi-path form is stored as child elements.
     if (paths[0] == null) {
@@ -124,7 +124,7 @@ public class BeeImportFilesImpl implements BeeImportFiles, BeeXml {
         Element each = (Element) pathElements.get(i);
         paths[i] = each.getTextTrim();
         if (each.getAttributeValue("isMain") != null) {
-          main = paths[i];
+          mainIndex = i;
         }
       }
     }
@@ -140,8 +140,7 @@ public class BeeImportFilesImpl implements BeeImportFiles, BeeXml {
           pathFile[i] = new FleaFile(buildProject.getProjectDir(), path);
         }
       }
-      return new BeeImportFilesImpl(pathFile, main == null ? null
-          : new FleaFile(main).isAbsolute() ? new FleaFile(main) : new FleaFile(buildProject.getProjectDir(), main));
+      return new BeeImportFilesImpl(pathFile, mainIndex < 0 ? null : pathFile[mainIndex]);
     }
     return null;
   }

@@ -12,6 +12,7 @@ import com.weldenex.platform.model.path.ChildrenInfo;
 import com.weldenex.platform.model.path.ElementPath;
 import com.weldenex.platform.model.xml.Restorable;
 import com.weldenex.util.RuntimeInfo;
+import com.weldenex.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class FlyFolderImpl extends FlyFileImpl
       FlyFile each = (FlyFile)myChildren.get(i);
       boolean sensetive = RuntimeInfo.isFileSystemCaseSensitive;
       if (sensetive) {
-        if (each.getName() == null ? name == null : each.getName().equals(name))
+        if (StringUtil.equals(each.getName(), name))
           children.add(each);
       }
       else if (each.getName() == null ? name == null : each.getName().equalsIgnoreCase(name))
