@@ -6,13 +6,15 @@ import com.weldenex.platform.application.components.State;
 import com.weldenex.platform.application.components.StatefulComponent;
 import com.weldenex.ui.util.AcceleratorUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.KeyStroke;
 
 /**
- * Serializable snapshot of a keymap as action id to stroke text, plus its name.
+ * Serializable snapshot of a keymap as action id to the list of its stroke texts, plus its name.
  */
 public class KeymapState implements StatefulComponent {
     private HashMap myMapping = new HashMap();
@@ -22,8 +24,7 @@ public class KeymapState implements StatefulComponent {
     }
 
     /**
-     * Mapping is keyed by action id, so an action bound to several strokes keeps only the last one
-     * visited.
+     * Mapping is keyed by action id; an action bound to several strokes keeps them all.
      */
     public KeymapState(Keymap keymap) {
         myName = keymap.getName();
@@ -32,7 +33,8 @@ public class KeymapState implements StatefulComponent {
             KeyStroke stroke = strokes[i];
             String[] ids = keymap.getActionIdsFor(stroke);
             for (int j = 0; j < ids.length; j++) {
-                myMapping.put(ids[j], AcceleratorUtil.getText(stroke));
+                if (!myMapping.containsKey(ids[j])) myMapping.put(ids[j], new ArrayList());
+                ((List) myMapping.get(ids[j])).add(AcceleratorUtil.getText(stroke));
             }
         }
 
@@ -46,8 +48,10 @@ public class KeymapState implements StatefulComponent {
         Iterator actionIds = myMapping.keySet().iterator();
         while (actionIds.hasNext()) {
             String actionID = (String) actionIds.next();
-            String strokeText = (String) myMapping.get(actionID);
-            keymap.register(actionID, strokeText);
+            List strokeTexts = (List) myMapping.get(actionID);
+            for (int i = 0; i < strokeTexts.size(); i++) {
+                keymap.register(actionID, (String) strokeTexts.get(i));
+            }
         }
         return keymap;
     }
