@@ -122,8 +122,9 @@ class MenuBuilder {
 		}
 
   /**
-   * Drops leading and doubled separators, hidden items and trailing separators; the menu is
-   * rebuilt only when something was removed.
+   * Drops leading and doubled separators and trailing separators, counting hidden items as absent;
+   * hidden items stay, so they show again once visible. The menu is rebuilt only when something
+   * was removed.
    */
   static void removeExtraSeparators(JMenu menu) {
     Component[] all = menu.getMenuComponents();
@@ -139,8 +140,8 @@ class MenuBuilder {
         }
       }
       else {
+        list.add(each);
         if (each.isVisible()) {
-          list.add(each);
           canAddSeparator = true;
         }
       }
@@ -148,8 +149,8 @@ class MenuBuilder {
 
     // Trailing separators are removed after the scan because the scan cannot know whether more
     // visible items follow.
-    while (list.size() > 0 && isSeparator(list.get(list.size() - 1))) {
-      list.remove(list.size() - 1);
+    for (int i = list.size() - 1; i >= 0 && (isSeparator(list.get(i)) || !((Component)list.get(i)).isVisible()); i--) {
+      if (isSeparator(list.get(i))) list.remove(i);
     }
 
     if (all.length != list.size()) {
