@@ -56,6 +56,7 @@ public abstract class StateRestorer implements Restorable {
             // for every field that add accepted.
             state.put(eachName, (Serializable)eachField.get(object));
          }
+         tag.setText(state.getXmlContent());
       }
       catch (IllegalAccessException e) {
          LOG.error(e);
