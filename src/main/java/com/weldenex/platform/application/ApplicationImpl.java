@@ -297,9 +297,9 @@ public abstract class ApplicationImpl implements Application {
                      boolean isShuttingDown) {
     processSave(call, new Runnable() {
       public void run() {
-        // The success callback runs before the container writes its data.
-        onSaveSuccessed.run();
+        // The container writes its data before the success callback, which may dispose the call.
         saveContainer(call);
+        onSaveSuccessed.run();
       }
     }, onSaveCancel, askFirstIfAvailable, saveEvenIfUnchanged, isShuttingDown);
   }
