@@ -3,12 +3,11 @@ package com.weldenex.util.path;
 public class UrlVisitingResolver {
   private UrlResolver myUrlResolver;
   /**
-   * Forwards to onRelative. Because UrlResolver also calls onRelative for macro paths, a subclass
-   * hears each registered-macro path twice.
+   * Does nothing: UrlResolver itself calls onRelative for macro paths, after the handler, so a
+   * subclass hears each registered-macro path once.
    */
   private UrlResolver.MacroHandler myRelativeHandler = new UrlResolver.MacroHandler() {
     public void onPath(UrlResolver resolver, ParentPath parent, String relativePath) {
-      onRelative(parent, relativePath);
     }
   };
   private ParentPath myParent;
